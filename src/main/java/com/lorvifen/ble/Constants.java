@@ -1,0 +1,7 @@
+package com.lorvifen.ble;
+
+/**
+ * Has no members and, being final, cannot be subclassed.
+ */
+public final class Constants {
+}

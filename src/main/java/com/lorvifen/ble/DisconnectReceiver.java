@@ -1,0 +1,24 @@
+package com.lorvifen.ble;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 断开提示
+ * android.content.BroadcastReceiver : DisconnectReceiver
+ */
+class DisconnectReceiver extends BroadcastReceiver {
+    final AlarmSetActivity activity;
+
+    DisconnectReceiver(AlarmSetActivity alarmsetactivity) {
+        super();
+        activity = alarmsetactivity;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        if ("NOTCONNECT".equals(intent.getAction())) {
+            activity.alarmSwitch.setChecked(false);
+        }
+    }
+}

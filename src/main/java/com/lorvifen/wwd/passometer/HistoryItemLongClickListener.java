@@ -1,0 +1,25 @@
+package com.lorvifen.wwd.passometer;
+
+import android.os.Vibrator;
+import android.view.View;
+
+class HistoryItemLongClickListener
+  implements View.OnLongClickListener
+{
+  final HistoryAdapter adapter;
+  private final HistoryViewHolder holder;
+
+  HistoryItemLongClickListener(HistoryAdapter adapter, HistoryViewHolder holder)
+  {
+    this.adapter = adapter;
+    this.holder = holder;
+  }
+
+  @Override
+  public boolean onLongClick(View view)
+  {
+    ((Vibrator)this.adapter.context.getSystemService("vibrator")).vibrate(200L);
+    this.holder.deleteButton.setVisibility(0);
+    return false;
+  }
+}

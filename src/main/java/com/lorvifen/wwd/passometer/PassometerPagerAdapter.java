@@ -1,0 +1,51 @@
+package com.lorvifen.wwd.passometer;
+
+import android.support.v4.app.Fragment;
+
+import com.lorvifen.ble.R;
+
+public class PassometerPagerAdapter extends android.support.v4.app.t
+{
+  final PassometerCenterActivity activity;
+  private final String[] titles;
+
+  public PassometerPagerAdapter(PassometerCenterActivity activity, android.support.v4.app.n fragmentManager)
+  {
+    super(fragmentManager);
+    this.activity = activity;
+    String[] tabTitles = new String[2];
+    tabTitles[0] = activity.getString(R.string.passometer);
+    tabTitles[1] = activity.getString(R.string.history);
+    this.titles = tabTitles;
+  }
+
+  @Override
+  public Fragment a(int position)
+  {
+    switch (position)
+    {
+    case 0:
+      if (this.activity.passometerFragment == null)
+        this.activity.passometerFragment = new PassometerFragment();
+      return this.activity.passometerFragment;
+    case 1:
+      if (this.activity.historyFragment == null)
+        this.activity.historyFragment = new PassometerHistoryFragment();
+      return this.activity.historyFragment;
+    default:
+      return null;
+    }
+  }
+
+  @Override
+  public int b()
+  {
+    return this.titles.length;
+  }
+
+  @Override
+  public CharSequence c(int position)
+  {
+    return this.titles[position];
+  }
+}

@@ -1,0 +1,34 @@
+package com.lorvifen.wwd.passometer;
+
+import android.view.View;
+
+import java.util.Calendar;
+import java.util.Date;
+
+class QueryMonthClickListener
+  implements View.OnClickListener
+{
+  final PassometerHistoryFragment fragment;
+
+  QueryMonthClickListener(PassometerHistoryFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    System.out.println("----查询月记录----");
+    this.fragment.dayButton.setTextColor(-16777216);
+    this.fragment.weekButton.setTextColor(-16777216);
+    this.fragment.monthButton.setTextColor(-1);
+    Calendar calendar = Calendar.getInstance();
+    int dayOfMonth = calendar.get(5);
+    System.out.println("当前日期与本月第一天相差的天数:" + dayOfMonth);
+    calendar.add(5, -(dayOfMonth - 1));
+    String startDate = this.fragment.dateFormat.format(calendar.getTime());
+    String endDate = this.fragment.dateFormat.format(new Date());
+    System.out.println("start time:" + startDate + ",end time:" + endDate);
+    new Thread(new QueryMonthTask(this, startDate, endDate)).start();
+  }
+}

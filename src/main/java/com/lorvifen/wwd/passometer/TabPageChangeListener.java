@@ -1,0 +1,43 @@
+package com.lorvifen.wwd.passometer;
+
+import android.support.v4.view.bn;
+
+class TabPageChangeListener
+  implements bn
+{
+  final PagerSlidingTabStrip strip;
+
+  TabPageChangeListener(PagerSlidingTabStrip strip)
+  {
+    this.strip = strip;
+  }
+
+  @Override
+  public void a(int position)
+  {
+    this.strip.selectedPosition = position;
+    this.strip.updateTabStyles();
+    if (this.strip.delegatePageListener != null)
+      this.strip.delegatePageListener.a(position);
+  }
+
+  @Override
+  public void a(int position, float positionOffset, int positionOffsetPixels)
+  {
+    this.strip.currentPosition = position;
+    this.strip.currentPositionOffset = positionOffset;
+    this.strip.scrollToChild(position, (int)(this.strip.tabsContainer.getChildAt(position).getWidth() * positionOffset));
+    this.strip.invalidate();
+    if (this.strip.delegatePageListener != null)
+      this.strip.delegatePageListener.a(position, positionOffset, positionOffsetPixels);
+  }
+
+  @Override
+  public void b(int state)
+  {
+    if (state == 0)
+      this.strip.scrollToChild(this.strip.pager.getCurrentItem(), 0);
+    if (this.strip.delegatePageListener != null)
+      this.strip.delegatePageListener.b(state);
+  }
+}

@@ -1,0 +1,5 @@
+package com.lorvifen.wwd.sleep;
+
+public enum ChartType {
+	Line,Curve
+}
