@@ -16,8 +16,8 @@ class ConnectScanCallback implements android.bluetooth.BluetoothAdapter.LeScanCa
 
     @Override
     public void onLeScan(BluetoothDevice bluetoothdevice, int rssi, byte scanRecord[]) {
-        MycjBluetoothLeService.device = bluetoothdevice;
-        MycjBluetoothLeService.deviceAddress = MycjBluetoothLeService.device.getAddress();
+        MycjBluetoothLeService.bluetoothDevice = bluetoothdevice;
+        MycjBluetoothLeService.deviceAddress = MycjBluetoothLeService.bluetoothDevice.getAddress();
         service.connectStateIntent.putExtra("DEVICEADDRESS", MycjBluetoothLeService.deviceAddress);
         System.out.println((new StringBuilder("找到了 + Rssi : "))
                 .append(rssi).append("\n deviceAddress : ")

@@ -6,8 +6,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
 import android.media.MediaPlayer;
 
-import com.lorvifen.wwd.util.DataPacker;
-import com.lorvifen.wwd.util.SleepRecord;
+import com.lorvifen.wwd.data.DataPacker;
+import com.lorvifen.wwd.data.SleepRecord;
 
 /**
  * Routes GATT events into the shared service. Every handler writes service fields or its static
@@ -92,10 +92,11 @@ class GattCallback extends BluetoothGattCallback{
 				System.out.println("我在service中接收到心率");
 				System.out.println("十六进制转成十进制: Integer.valueOf('FFFF',16).toString() ");
 				service.hexValue.substring(2, 6);
-				// Bytes 1-2 are read as unsigned hex; for example "F90048" gives 72.
+				// Rate, minimum and maximum are 2-byte unsigned hex fields at bytes 1-2, 3-4 and 5-6;
+				// for example "F90048003C005A" gives 72 in 60-90.
 				int heart = Integer.valueOf(service.hexValue.substring(2, 6),16);
-				int min = Integer.valueOf(service.hexValue.substring(2, 6),16);
-				int max = Integer.valueOf(service.hexValue.substring(2, 6),16);
+				int min = Integer.valueOf(service.hexValue.substring(6, 10),16);
+				int max = Integer.valueOf(service.hexValue.substring(10, 14),16);
 				service.heartRateIntent.putExtra("HEARTRATE", heart);
 				service.heartRateIntent.putExtra("MINHEARTRATE", min);
 				service.heartRateIntent.putExtra("MAXHEARTRATE", max);
@@ -184,6 +185,7 @@ class GattCallback extends BluetoothGattCallback{
 			service.sendBroadcast(service.ringStopIntent);			
 		}else if(newState == BluetoothProfile.STATE_DISCONNECTED){
 			System.out.println("Gatt断开连接");			
+			MycjBluetoothLeService.bleConnection = null;
 			// The disconnect alarm plays only when enabled (default true) and not already playing.
 			// The state is saved as disconnected either way.
 			if(!service.disconnectPlayer.isPlaying()&&MycjBluetoothLeService.preferences.getBoolean("disconnectAlarm", true)){
@@ -263,6 +265,7 @@ class GattCallback extends BluetoothGattCallback{
 			MycjBluetoothLeService.editor.putString("com.lorvifen.wwd.BLE_CONNECT_STATE", "com.lorvifen.wwd.BLE_CONNECTED");			
 			MycjBluetoothLeService.editor.commit();
 			System.out.println("保存连接状态.....");			
+			MycjBluetoothLeService.bleConnection = gatt;
 			service.sendBroadcast(service.connectedIntent);
 		}
 	}

@@ -9,8 +9,8 @@ class ScanTimeoutTask2 implements Runnable{
 	public void run() {
 		// Ends the address scan and broadcasts every address found so far, possibly none.
 		System.out.println("查找10秒后结束……");
-		MycjBluetoothLeService.bluetoothAdapter.stopLeScan(service.addressScanCallback);
-		service.addressIntent.putStringArrayListExtra("ADDRESS", MycjBluetoothLeService.addressList);
-		service.sendBroadcast(service.addressIntent);
+		MycjBluetoothLeService.bluetoothAdapter.stopLeScan(service.listScanCallback);
+		service.addressListIntent.putStringArrayListExtra("ADDRESS", MycjBluetoothLeService.addressList);
+		service.sendBroadcast(service.addressListIntent);
 	}
 }

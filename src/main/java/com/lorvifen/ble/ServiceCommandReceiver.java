@@ -31,38 +31,38 @@ class ServiceCommandReceiver extends BroadcastReceiver {
             System.out.println("receiver_write = " + MycjBluetoothLeService.writeData);
             service.commandPrefix = MycjBluetoothLeService.writeData.substring(0, 4);
 
-            if ("F701".equalsIgnoreCase(service.commandPrefix) && MycjBluetoothLeService.characteristic != null
+            if ("F701".equalsIgnoreCase(service.commandPrefix) && MycjBluetoothLeService.writeGattCharacteristic != null
                     && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(DataPacker.hexToBytes(MycjBluetoothLeService.writeData));
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(DataPacker.hexToBytes(MycjBluetoothLeService.writeData));
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             }
-            if ("F702".equalsIgnoreCase(service.commandPrefix) && MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(DataPacker.hexToBytes(MycjBluetoothLeService.writeData));
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+            if ("F702".equalsIgnoreCase(service.commandPrefix) && MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(DataPacker.hexToBytes(MycjBluetoothLeService.writeData));
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             }
-            if ("F703".equalsIgnoreCase(service.commandPrefix) && MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(DataPacker.hexToBytes(MycjBluetoothLeService.writeData));
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+            if ("F703".equalsIgnoreCase(service.commandPrefix) && MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(DataPacker.hexToBytes(MycjBluetoothLeService.writeData));
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             }
         } else if ("com.lorvifen.wwd.BLE_REFFRESH".equalsIgnoreCase(service.action)) {
             System.out.println("断连刷新");
             service.refreshConnection(true);
         } else if ("com.lorvifen.wwd.close_sound".equalsIgnoreCase(service.action)) {// 关闭所有声音
             System.out.println("close all sound");
-            if (service.outOfRangePlayer.isPlaying()) {// 超出距离铃声播放中
+            if (service.distancePlayer.isPlaying()) {// 超出距离铃声播放中
                 System.out.println("超范围报警停止……");
-                service.outOfRangePlayer.stop();
-                service.outOfRangePlayer.release();
-                service.outOfRangePlayer = MediaPlayer.create(service, R.raw.anti_lost_alarm);
-                if (MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {// 手环停止报警
-                    MycjBluetoothLeService.characteristic.setValue(DataPacker.hexToBytes("F3A2000000000000"));
-                    MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+                service.distancePlayer.stop();
+                service.distancePlayer.release();
+                service.distancePlayer = MediaPlayer.create(service, R.raw.anti_lost_alarm);
+                if (MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {// 手环停止报警
+                    MycjBluetoothLeService.writeGattCharacteristic.setValue(DataPacker.hexToBytes("F3A2000000000000"));
+                    MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
                 }
             } else {// 超出距离铃声没有播放
-                if (service.beepPlayer.isPlaying()) {
-                    service.beepPlayer.stop();
-                    service.beepPlayer.release();
-                    service.beepPlayer = MediaPlayer.create(service, R.raw.beep_beep);
+                if (service.disconnectPlayer.isPlaying()) {
+                    service.disconnectPlayer.stop();
+                    service.disconnectPlayer.release();
+                    service.disconnectPlayer = MediaPlayer.create(service, R.raw.beep_beep);
                 } else if (service.heartRatePlayer.isPlaying()) {
                     service.heartRatePlayer.stop();
                     service.heartRatePlayer.release();
@@ -82,18 +82,18 @@ class ServiceCommandReceiver extends BroadcastReceiver {
             MycjBluetoothLeService.handler.removeCallbacks(MycjBluetoothLeService.listScanTimeout);
         } else if ("SEARCHMYWATCH".equalsIgnoreCase(service.action)) {
             System.out.println("收到查找手环的命令");
-            if (MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(DataPacker.hexToBytes("F301000000000000"));
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+            if (MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(DataPacker.hexToBytes("F301000000000000"));
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             } else {
                 Toast.makeText(context, R.string.toast_prompt, 0).show();
                 service.sendBroadcast(service.searchNotConnectedIntent);
             }
         } else if ("STOPSEARCHMYWATCH".equalsIgnoreCase(service.action)) {
             System.out.println("收到停止呼叫手环的命令");
-            if (MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(DataPacker.hexToBytes("F3A1000000000000"));
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+            if (MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(DataPacker.hexToBytes("F3A1000000000000"));
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             } else
                 Toast.makeText(context, R.string.toast_prompt, 0).show();
         } else if ("STARTSLEEPMONITOR".equalsIgnoreCase(service.action)) {
@@ -103,6 +103,7 @@ class ServiceCommandReceiver extends BroadcastReceiver {
             } else {
                 service.sleepMonitoring = true;
                 service.sleepData.clear();
+                service.initialSleepValue = service.sleepValue;
                 if (service.savedThreshold != 0.0D) {
                     service.threshold = service.savedThreshold;
                 } else {
@@ -125,39 +126,39 @@ class ServiceCommandReceiver extends BroadcastReceiver {
             System.out.println("有新来电，提醒手环……");
             byte[] phoneData = intent.getByteArrayExtra("WRITEPHONEDATA");
             System.out.println(phoneData);
-            if (MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(phoneData);
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+            if (MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(phoneData);
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             }
         } else if ("NEWSMSREMIND".equalsIgnoreCase(service.action)) {
             System.out.println("有新短信，提醒手环……");
             byte smsData[] = intent.getByteArrayExtra("WRITESMSDATA");
-            if (MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(smsData);
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+            if (MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(smsData);
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             }
         } else if ("LOWPOWERREMIND".equalsIgnoreCase(service.action)) {
             System.out.println("手机电量过低，提醒手环……");
             byte lowPowerData[] = intent.getByteArrayExtra("WRITELOWPOWERDATA");
-            if (MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(lowPowerData);
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+            if (MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(lowPowerData);
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             }
         } else if ("CALLSANDSMSS".equalsIgnoreCase(service.action)) {
             System.out.println("未接电话和未读短信");
             byte callAndSmsData[] = intent.getByteArrayExtra("WRITECALLANDSMSDATA");
-            if (MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(callAndSmsData);
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+            if (MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(callAndSmsData);
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             }
         } else if ("com.lorvifen.wwd.weather2.WEATHER_INFO".equalsIgnoreCase(service.action)) {
             System.out.println("来来来, 汇报一下天气");
             String strCode = intent.getStringExtra("com.lorvifen.wwd.weather2.WEATHER_WEATHER");
             String strTemp = intent.getStringExtra("com.lorvifen.wwd.weather2.WEATHER_TEMP");
             byte[] bytes = DataPacker.packWeather(strCode, strTemp);
-            if (MycjBluetoothLeService.characteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
-                MycjBluetoothLeService.characteristic.setValue(bytes);
-                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.characteristic);
+            if (MycjBluetoothLeService.writeGattCharacteristic != null && MycjBluetoothLeService.bluetoothGatt != null) {
+                MycjBluetoothLeService.writeGattCharacteristic.setValue(bytes);
+                MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             }
         } else if ("LOWERHEARTRATE".equalsIgnoreCase(service.action)) {
             if (!service.heartRatePlayer.isPlaying()) {

@@ -11,7 +11,7 @@ class SleepDiffTask implements Runnable{
 		// every 2 s until removed.
 		service.sleepValueDiff = Math.abs(service.sleepValue-service.initialSleepValue);
 		System.out.println("sleep value diff : "+service.sleepValueDiff);
-		service.sleepDiffMap.put(service.sleepTime, service.sleepValueDiff);
-		MycjBluetoothLeService.handler.postDelayed(MycjBluetoothLeService.sleepDiffTask, 2000);		
+		service.sleepData.put(service.sleepTime, service.sleepValueDiff);
+		MycjBluetoothLeService.handler.postDelayed(MycjBluetoothLeService.sleepMonitorRunnable, 2000);		
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorvifen.ble;
 
 /**
- * Stops the LE scan that was started with scanCallback; it must be given that same callback.
+ * Stops the LE scan that was started with connectScanCallback; it must be given that same callback.
  */
 class StopScanTask implements Runnable{
 	final MycjBluetoothLeService service; 
@@ -10,6 +10,6 @@ class StopScanTask implements Runnable{
 	}
 	@Override
 	public void run() {				
-		MycjBluetoothLeService.bluetoothAdapter.stopLeScan(service.scanCallback);			
+		MycjBluetoothLeService.bluetoothAdapter.stopLeScan(service.connectScanCallback);			
 	}	
 }

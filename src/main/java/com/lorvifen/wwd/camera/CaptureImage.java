@@ -81,9 +81,9 @@ public class CaptureImage extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		MycjBluetoothLeService.scanningFlag = true;
+		MycjBluetoothLeService.cameraShowing = true;
 		
-		System.out.println( "启动照相的结果 : " + MycjBluetoothLeService.scanningFlag );
+		System.out.println( "启动照相的结果 : " + MycjBluetoothLeService.cameraShowing );
 		
 		IntentFilter filter = new IntentFilter();
 		
@@ -119,9 +119,9 @@ public class CaptureImage extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		MycjBluetoothLeService.scanningFlag = false;
+		MycjBluetoothLeService.cameraShowing = false;
 		
-		System.out.println( "照相结束后的结果 : " + MycjBluetoothLeService.scanningFlag );
+		System.out.println( "照相结束后的结果 : " + MycjBluetoothLeService.cameraShowing );
 		this.unregisterReceiver(this.cameraReceiver);
 		if (this.camera != null) {
 			if (this.previewing) {

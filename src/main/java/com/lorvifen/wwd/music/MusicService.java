@@ -205,6 +205,8 @@ public class MusicService extends Service {
 		intentFilter.addAction("REQUESTCALLSMS");
 		intentFilter.addAction("MUSIC");
 		intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		intentFilter.addAction(Intent.ACTION_BATTERY_LOW);
+		intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		intentFilter
 				.addAction("android.provider.Telephony.SMS_RECEIVED");
 		registerReceiver(receiver, intentFilter);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 
-import com.lorvifen.wwd.protocol.DataPacker;
+import com.lorvifen.wwd.data.DataPacker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -15,16 +15,16 @@ class HistoryHandler extends Handler {
     public void handleMessage(Message msg){
         
         if(msg.what == 0){
-            HistoryAdapter adapter = new HistoryAdapter(fragment.b().getApplicationContext(), fragment.records, msg.what);
+            HistoryAdapter adapter = new HistoryAdapter(fragment.getActivity().getApplicationContext(), fragment.records, msg.what);
             fragment.historyList.setAdapter(adapter);
             
         }
         else if(msg.what == 1){
-            HistoryAdapter adapter = new HistoryAdapter(fragment.b().getApplicationContext(), fragment.records, msg.what);
+            HistoryAdapter adapter = new HistoryAdapter(fragment.getActivity().getApplicationContext(), fragment.records, msg.what);
             fragment.historyList.setAdapter(adapter);
         }
         else if(msg.what == 2){
-            HistoryAdapter adapter = new HistoryAdapter(fragment.b().getApplicationContext(), fragment.records, msg.what);
+            HistoryAdapter adapter = new HistoryAdapter(fragment.getActivity().getApplicationContext(), fragment.records, msg.what);
             fragment.historyList.setAdapter(adapter);
         }
         

@@ -15,7 +15,7 @@ import com.lorvifen.ble.R;
 
 import java.lang.reflect.Field;
 
-public class PassometerCenterActivity extends android.support.v4.app.h
+public class PassometerCenterActivity extends android.support.v4.app.FragmentActivity
 {
   PassometerFragment passometerFragment;
   PassometerHistoryFragment historyFragment;
@@ -63,7 +63,7 @@ public class PassometerCenterActivity extends android.support.v4.app.h
     this.displayMetrics = getResources().getDisplayMetrics();
     ViewPager pager = (ViewPager)findViewById(R.id.pager);
     this.tabStrip = ((PagerSlidingTabStrip)findViewById(R.id.tabs));
-    pager.setAdapter(new PassometerPagerAdapter(this, e()));
+    pager.setAdapter(new PassometerPagerAdapter(this, getSupportFragmentManager()));
     this.tabStrip.setViewPager(pager);
     applyTabStyle();
     this.settingIntent = new Intent(this, PassometerSettingActivity.class);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.lorvifen.ble.MycjBluetoothLeService;
 import com.lorvifen.ble.R;
 import com.lorvifen.wwd.db.StepRecordDao;
-import com.lorvifen.wwd.util.DataPacker;
+import com.lorvifen.wwd.data.DataPacker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,10 +83,10 @@ public class PassometerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_passometer, container, false);
-        b().getActionBar().setHomeButtonEnabled(true);
-        b().getActionBar().setDisplayHomeAsUpEnabled(true);
-        b().getActionBar().setTitle(R.string.back);
-        b().getActionBar().setDisplayShowHomeEnabled(false);
+        getActivity().getActionBar().setHomeButtonEnabled(true);
+        getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActivity().getActionBar().setTitle(R.string.back);
+        getActivity().getActionBar().setDisplayShowHomeEnabled(false);
         percentView = (TextView) rootView.findViewById(R.id.tv_percent);
         stepsView = (TextView) rootView.findViewById(R.id.tv_passometer);
         distanceView = (TextView) rootView.findViewById(R.id.tv_dist);
@@ -111,24 +111,24 @@ public class PassometerFragment extends Fragment {
     }
     
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        dbHelper = StepRecordDao.getInstance(b().getApplicationContext());
+        dbHelper = StepRecordDao.getInstance(getActivity().getApplicationContext());
         updateIntent = new Intent();
         updateIntent.setAction("update");
     }
     
     @Override
-    public void h(){
-        super.h();
+    public void onResume(){
+        super.onResume();
         
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lorvifen.wwd.BLE_CONNECT_STATE");
         filter.addAction("PASSOMETER");
-        b().getApplicationContext().registerReceiver(receiver, filter);
+        getActivity().getApplicationContext().registerReceiver(receiver, filter);
         
-        sharedPreferences = b().getApplicationContext().getSharedPreferences("personal_info", Activity.MODE_PRIVATE);
+        sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("personal_info", Activity.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         height = sharedPreferences.getString("height", "170");
         weight = sharedPreferences.getString("weight", "70");
@@ -171,8 +171,8 @@ public class PassometerFragment extends Fragment {
     }
     
     @Override
-    public void i(){
-        super.i(); 
+    public void onPause(){
+        super.onPause(); 
         timeText = timer.getText().toString();
         editor.putString("step", stepsText);
         editor.putString("time", timeText);
@@ -190,10 +190,10 @@ public class PassometerFragment extends Fragment {
     }
     
     @Override
-    public void l(){
-        super.l();
+    public void onDestroy(){
+        super.onDestroy();
         System.out.println("----pass--onDestory----");
-        b().getApplicationContext().unregisterReceiver(receiver);
+        getActivity().getApplicationContext().unregisterReceiver(receiver);
     }
     
     public void bindButtons(){
@@ -216,7 +216,7 @@ public class PassometerFragment extends Fragment {
             running = true;
             if(MycjBluetoothLeService.bleConnection != null){
                 bleIntent.putExtra("writeToBle", "F701000000000000");
-                b().getApplicationContext().sendBroadcast(bleIntent);
+                getActivity().getApplicationContext().sendBroadcast(bleIntent);
             }
         }
     }
@@ -232,7 +232,7 @@ public class PassometerFragment extends Fragment {
             running = false;
             if(MycjBluetoothLeService.bleConnection != null){
                 bleIntent.putExtra("writeToBle", "F703000000000000");
-                b().getApplicationContext().sendBroadcast(bleIntent);
+                getActivity().getApplicationContext().sendBroadcast(bleIntent);
             }
         }
     }
@@ -265,7 +265,7 @@ public class PassometerFragment extends Fragment {
                 record.setRecordTime(recordTimeStr);
                 record.setDate(dateStr);
                 dbHelper.insert(record);
-                b().sendBroadcast(updateIntent);
+                getActivity().sendBroadcast(updateIntent);
             }
             System.out.println("记录时间record_time_str:" + recordTimeStr);
             System.out.println("计时器时间:" + timer.getText().toString());
@@ -281,7 +281,7 @@ public class PassometerFragment extends Fragment {
             energyView.setText(energyText);
             if(MycjBluetoothLeService.bleConnection != null){
                 bleIntent.putExtra("writeToBle", "F702000000000000");
-                b().getApplicationContext().sendBroadcast(bleIntent);
+                getActivity().getApplicationContext().sendBroadcast(bleIntent);
             }
         }
     }
@@ -305,7 +305,7 @@ public class PassometerFragment extends Fragment {
             energyView.setText(energyText);
             if(MycjBluetoothLeService.bleConnection != null){
                 bleIntent.putExtra("writeToBle", "F702000000000000");
-                b().getApplicationContext().sendBroadcast(bleIntent);
+                getActivity().getApplicationContext().sendBroadcast(bleIntent);
             }
         }
     }

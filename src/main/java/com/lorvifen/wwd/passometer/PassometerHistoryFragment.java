@@ -28,7 +28,7 @@ public class PassometerHistoryFragment extends Fragment {
     Button monthButton;
     ListView historyList;
     
-    SimpleDateFormat sdf = null;
+    SimpleDateFormat dateFormat = null;
     List records;
     
     StepRecordDao dbHelper;
@@ -47,34 +47,34 @@ public class PassometerHistoryFragment extends Fragment {
         dayButton = (Button) historyView.findViewById(R.id.btn_day);
         weekButton = (Button) historyView.findViewById(R.id.btn_week);
         monthButton = (Button) historyView.findViewById(R.id.btn_month);
-        dbHelper = StepRecordDao.getInstance(b().getApplicationContext());
-        sdf = new SimpleDateFormat("yyyy-MM-dd");
+        dbHelper = StepRecordDao.getInstance(getActivity().getApplicationContext());
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         bindListeners();
-        timeSelectView.setText(sdf.format(new Date()));
+        timeSelectView.setText(dateFormat.format(new Date()));
         dayButton.performClick();
         return historyView;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         System.out.println("Call PassometerHistoryFragment onCreate......");
         IntentFilter filter = new IntentFilter();
         filter.addAction("update");
         filter.addAction("delete");
-        b().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
     
     @Override
-    public void h(){
-        super.h();
+    public void onResume(){
+        super.onResume();
         System.out.println("frame on resume history");
     }
     
     @Override
-    public void l(){
-        super.l();
-        b().unregisterReceiver(receiver);
+    public void onDestroy(){
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
     }
     
     private void bindListeners(){

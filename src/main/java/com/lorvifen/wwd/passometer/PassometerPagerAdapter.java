@@ -4,12 +4,12 @@ import android.support.v4.app.Fragment;
 
 import com.lorvifen.ble.R;
 
-public class PassometerPagerAdapter extends android.support.v4.app.t
+public class PassometerPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
   final PassometerCenterActivity activity;
   private final String[] titles;
 
-  public PassometerPagerAdapter(PassometerCenterActivity activity, android.support.v4.app.n fragmentManager)
+  public PassometerPagerAdapter(PassometerCenterActivity activity, android.support.v4.app.FragmentManager fragmentManager)
   {
     super(fragmentManager);
     this.activity = activity;
@@ -20,7 +20,7 @@ public class PassometerPagerAdapter extends android.support.v4.app.t
   }
 
   @Override
-  public Fragment a(int position)
+  public Fragment getItem(int position)
   {
     switch (position)
     {
@@ -38,13 +38,13 @@ public class PassometerPagerAdapter extends android.support.v4.app.t
   }
 
   @Override
-  public int b()
+  public int getCount()
   {
     return this.titles.length;
   }
 
   @Override
-  public CharSequence c(int position)
+  public CharSequence getPageTitle(int position)
   {
     return this.titles[position];
   }

@@ -1,9 +1,9 @@
 package com.lorvifen.wwd.passometer;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
 class TabPageChangeListener
-  implements bn
+  implements ViewPager.OnPageChangeListener
 {
   final PagerSlidingTabStrip strip;
 
@@ -13,31 +13,31 @@ class TabPageChangeListener
   }
 
   @Override
-  public void a(int position)
+  public void onPageSelected(int position)
   {
     this.strip.selectedPosition = position;
     this.strip.updateTabStyles();
     if (this.strip.delegatePageListener != null)
-      this.strip.delegatePageListener.a(position);
+      this.strip.delegatePageListener.onPageSelected(position);
   }
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     this.strip.currentPosition = position;
     this.strip.currentPositionOffset = positionOffset;
     this.strip.scrollToChild(position, (int)(this.strip.tabsContainer.getChildAt(position).getWidth() * positionOffset));
     this.strip.invalidate();
     if (this.strip.delegatePageListener != null)
-      this.strip.delegatePageListener.a(position, positionOffset, positionOffsetPixels);
+      this.strip.delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
   }
 
   @Override
-  public void b(int state)
+  public void onPageScrollStateChanged(int state)
   {
     if (state == 0)
       this.strip.scrollToChild(this.strip.pager.getCurrentItem(), 0);
     if (this.strip.delegatePageListener != null)
-      this.strip.delegatePageListener.b(state);
+      this.strip.delegatePageListener.onPageScrollStateChanged(state);
   }
 }

@@ -17,7 +17,7 @@ class TimeSelectListener implements View.OnClickListener {
         System.out.println("EditText OnTouchListener……");
         fragment.timeSelectView.setText("");
         View dateSelectorView = fragment.inflater.inflate(R.layout.time_selector, null);
-        new AlertDialog.Builder(fragment.b())
+        new AlertDialog.Builder(fragment.getActivity())
                         .setTitle(R.string.select_time)
                         .setView(dateSelectorView)
                         .setPositiveButton(R.string.btn_ok, new DateSelectListener(this, dateSelectorView))

@@ -59,7 +59,7 @@ public class ScreenshotUtils {
 		File file = new File(screenshot);
 		
 		if( !file.exists() || ( file.exists() && !file.isDirectory() ) ){
-			file.mkdir();
+			file.mkdirs();
 		}
 		
 		long currentTimeMillis = System.currentTimeMillis();

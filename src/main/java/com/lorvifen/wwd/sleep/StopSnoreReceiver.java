@@ -22,7 +22,7 @@ class StopSnoreReceiver extends BroadcastReceiver {
 			SleepRecord sleepRecord = (SleepRecord)intent.getSerializableExtra("STOP_SNORE_MAP");
 			
 			activity.sleepData = sleepRecord.getDataMap();
-			int yRange = DataPacker.calcMaxValue(intent.getIntExtra("max_count", 1000));
+			int yRange = DataPacker.calcMaxValue(intent.getIntExtra("MAX_COUNT", 1000));
 			
 			activity.chartView.setChartType(ChartType.Line);
 			activity.chartView.setData(activity.sleepData, yRange, 50, "","",true);

@@ -25,8 +25,10 @@ public class WeatherClient
 	 */
 	public WeatherInfo queryWeather(String cityCode)
 	{
-		String urlStr = "http://www.weather.com.cn/data/sk/" + cityCode + ".html";
-		String urlStr2 = "http://www.weather.com.cn/data/cityinfo/" + cityCode + ".html";
+		// The server's host (and port): the system property weather.host, by default the public one.
+		String host = System.getProperty("weather.host", "www.weather.com.cn");
+		String urlStr = "http://" + host + "/data/sk/" + cityCode + ".html";
+		String urlStr2 = "http://" + host + "/data/cityinfo/" + cityCode + ".html";
 		HttpGet httpGet = new HttpGet(urlStr);
 		HttpGet httpGet2 = new HttpGet(urlStr2);
 		try
