@@ -76,7 +76,16 @@ public class Link {
 		return null;
 	}
 
-	public static void clearBroadcasts() {
-		shadowOf(app()).clearBroadcastIntents();
+	/** Idles the main looper until the condition holds, for work that a thread hands back. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle();
+		}
+		org.junit.Assert.assertTrue(condition.getAsBoolean());
 	}
 }

@@ -25,8 +25,11 @@ public class StepRecordDao extends SQLiteOpenHelper {
 
 	/** One helper for the application. */
 	public static synchronized StepRecordDao getInstance(Context context) {
-		if (instance == null || instance.context != context.getApplicationContext())
+		if (instance == null || instance.context != context.getApplicationContext()) {
+			if (instance != null)
+				instance.close();
 			instance = new StepRecordDao(context.getApplicationContext());
+		}
 		return instance;
 	}
 
