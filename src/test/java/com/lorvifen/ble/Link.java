@@ -76,6 +76,15 @@ public class Link {
 		return null;
 	}
 
+	public static boolean heartRateAlarmRings() {
+		return service.heartRatePlayer.isPlaying();
+	}
+
+	/** Makes the snores counted so far belong to the minute before. */
+	public static void snoreMinutePasses() {
+		service.snoreMinute--;
+	}
+
 	/** Idles the main looper until the condition holds, for work that a thread hands back. */
 	public static void waitFor(java.util.function.BooleanSupplier condition) {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
