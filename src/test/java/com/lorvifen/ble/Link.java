@@ -39,9 +39,12 @@ public class Link {
 		return service;
 	}
 
-	/** Stops the service and clears what it leaves in static fields. */
+	/** Stops the service, if one runs, and clears what it leaves in static fields. */
 	public static void stop() {
+		if (service == null)
+			return;
 		service.onDestroy();
+		service = null;
 		MycjBluetoothLeService.bluetoothDevice = null;
 		MycjBluetoothLeService.gattService = null;
 		MycjBluetoothLeService.readGattCharacteristic = null;

@@ -32,9 +32,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
-		if (service != null)
-			stop();
-		service = null;
+		stop();
 	}
 
 	private MainActivity main() {

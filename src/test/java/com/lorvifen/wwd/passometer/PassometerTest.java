@@ -38,9 +38,7 @@ import java.util.List;
 public class PassometerTest {
 	@After
 	public void tearDown() {
-		if (service != null)
-			stop();
-		service = null;
+		stop();
 	}
 
 	@Test

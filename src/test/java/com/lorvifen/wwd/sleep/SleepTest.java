@@ -19,9 +19,7 @@ import java.util.Collections;
 public class SleepTest {
 	@After
 	public void tearDown() {
-		if (service != null)
-			stop();
-		service = null;
+		stop();
 	}
 
 	private static String toast() {
