@@ -1,0 +1,115 @@
+package com.lorvifen.wwd.camera;
+
+import static com.lorvifen.ble.Link.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.lorvifen.ble.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraTest.JpegCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraTest {
+	/** The host's camera, which here also delivers a real JPEG when it takes a picture. */
+	@Implements(Camera.class)
+	public static class JpegCamera extends ShadowCamera {
+		@RealObject
+		Camera camera;
+
+		@Implementation
+		@Override
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			shutter.onShutter();
+			raw.onPictureTaken(null, camera);
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+	}
+
+	@After
+	public void tearDown() {
+		stop();
+	}
+
+	private static CaptureImage openCamera(ActivityController<CaptureImage> controller) {
+		CaptureImage activity = controller.setup().get();
+		SurfaceView view = (SurfaceView) activity.findViewById(R.id.sView);
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(view.getHolder());
+		return activity;
+	}
+
+	private static File[] photos() {
+		File[] files = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+		return files == null ? new File[0] : files;
+	}
+
+	@Test
+	public void theCameraScreenPreviewsOnItsSurface() {
+		CaptureImage activity = openCamera(Robolectric.buildActivity(CaptureImage.class));
+		assertTrue(shadowOf(activity.camera).isPreviewing());
+		assertNotNull(shadowOf(activity.camera).getPreviewDisplay());
+	}
+
+	@Test
+	public void theCaptureButtonAndTheWristbandTakePicturesAsJpeg() throws Exception {
+		connected();
+		CaptureImage activity = openCamera(Robolectric.buildActivity(CaptureImage.class));
+		activity.findViewById(R.id.ib_capture_image).performClick();
+		shadowOf(activity.camera).invokeAutoFocusCallback(true, activity.camera);
+		idleFor(500);
+		assertEquals(1, photos().length);
+		byte[] jpeg = Files.readAllBytes(photos()[0].toPath());
+		assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
+
+		wristband.send("F500000000000000");
+		idle();
+		assertNull(shadowOf(service).getNextStartedActivity());
+		assertTrue(shadowOf(activity.camera).hasRequestedAutoFocus());
+		shadowOf(activity.camera).invokeAutoFocusCallback(true, activity.camera);
+		idleFor(500);
+		assertEquals(2, photos().length);
+	}
+
+	@Test
+	public void quitFromTheWristbandAndADropCloseTheCamera() {
+		connected();
+		ActivityController<CaptureImage> controller = Robolectric.buildActivity(CaptureImage.class);
+		CaptureImage activity = openCamera(controller);
+		Camera camera = activity.camera;
+		wristband.send("F501000000000000");
+		idle();
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(camera).isReleased());
+
+		activity = openCamera(Robolectric.buildActivity(CaptureImage.class));
+		wristband.drop();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+}
