@@ -58,9 +58,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			tab.setSingleLine();
 			tab.setFocusable(true);
 			tab.setOnClickListener(new TabClickListener(this, i));
-			tabsContainer.addView(tab, shouldExpand
-					? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
-					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+			tabsContainer.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		}
 		selectedPosition = pager.getCurrentItem();
 		updateTabStyles();
