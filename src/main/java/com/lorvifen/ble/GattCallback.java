@@ -126,7 +126,7 @@ class GattCallback extends BluetoothGattCallback{
 					}else{ 
 						service.maxSnoreCount = service.maxSnoreCount>service.snoreCount?service.maxSnoreCount:service.snoreCount;						
 						service.snoreCountMap.put(service.snoreMinute, (double)service.snoreCount);
-						service.snoreCount = 0;
+						service.snoreCount = 1;
 						service.snoreMinute= service.latestSnoreMinute;
 					}
 					record.setMap(service.snoreCountMap);

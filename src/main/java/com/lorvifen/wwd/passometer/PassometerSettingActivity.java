@@ -128,10 +128,12 @@ public class PassometerSettingActivity extends Activity
     age = prefs.getString("age", "25");
     sex = prefs.getString("sex", getResources().getString(R.string.male));
     target = prefs.getString("target", "10000");
+    stride = prefs.getString("stride", "");
     heightEdit.setText(height);
     weightEdit.setText(weight);
     ageEdit.setText(age);
     targetEdit.setText(target);
+    strideEdit.setText(stride);
     if ("男".equals(sex))
     {
       maleButton.setChecked(true);

@@ -222,6 +222,13 @@ public class PassometerTest {
 		assertEquals("181", personal().getString("height", null));
 		assertEquals(activity.getString(R.string.male), personal().getString("sex", null));
 
+		activity = Robolectric.setupActivity(PassometerSettingActivity.class);
+		assertEquals("75", PassometerSettingActivity.strideEdit.getText().toString());
+		shadowOf(activity).clickMenuItem(R.id.menu_personal_save);
+		assertEquals(activity.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btn_read_personal_info).performClick();
+		assertEquals("181\n70\n25\n" + activity.getString(R.string.male), ShadowToast.getTextOfLatestToast());
+
 		wristband.send("FD1E00AA003C4600");
 		idle();
 		assertEquals(Arrays.asList("30", "170", "60", "70"), Arrays.asList(personal().getString("age", null),

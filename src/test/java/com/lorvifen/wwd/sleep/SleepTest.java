@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepTest {
@@ -68,9 +69,14 @@ public class SleepTest {
 		for (int i = 0; i < 3; i++)
 			wristband.send("FC02000000000000");
 		snoreMinutePasses();
+		snoreMinutePasses();
+		for (int i = 0; i < 2; i++)
+			wristband.send("FC02000000000000");
+		snoreMinutePasses();
 		wristband.send("FC02000000000000");
 		idle();
-		assertEquals(Collections.singletonMap(DataPacker.getCurrentMinute() - 1, 3.0), activity.chartView.dataMap);
+		int minute = DataPacker.getCurrentMinute();
+		assertEquals(Map.of(minute - 2, 3.0, minute - 1, 2.0), activity.chartView.dataMap);
 		assertEquals(50, activity.chartView.maxValue);
 		assertEquals(50, activity.chartView.valueStep);
 	}
