@@ -20,6 +20,7 @@ class ScanListCallback implements android.bluetooth.BluetoothAdapter.LeScanCallb
             MycjBluetoothLeService.bluetoothGatt.close();
             MycjBluetoothLeService.bluetoothGatt = null;
         }
-        MycjBluetoothLeService.addressList.add(bluetoothdevice.getAddress());
+        if (!MycjBluetoothLeService.addressList.contains(bluetoothdevice.getAddress()))
+            MycjBluetoothLeService.addressList.add(bluetoothdevice.getAddress());
     }
 }

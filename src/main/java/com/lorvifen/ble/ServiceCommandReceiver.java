@@ -63,7 +63,8 @@ class ServiceCommandReceiver extends BroadcastReceiver {
                     service.disconnectPlayer.stop();
                     service.disconnectPlayer.release();
                     service.disconnectPlayer = MediaPlayer.create(service, R.raw.beep_beep);
-                } else if (service.heartRatePlayer.isPlaying()) {
+                }
+                if (service.heartRatePlayer.isPlaying()) {
                     service.heartRatePlayer.stop();
                     service.heartRatePlayer.release();
                     service.heartRatePlayer = MediaPlayer.create(service, R.raw.anti_lost_alarm);

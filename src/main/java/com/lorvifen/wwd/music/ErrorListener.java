@@ -27,6 +27,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 		try {
 			MusicService.mediaPlayer.setDataSource(service.getApplicationContext(), uri);
 			MusicService.mediaPlayer.prepare();
+			MusicService.mediaPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -36,7 +37,6 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		MusicService.mediaPlayer.start();
 		return false;
 	}
 }

@@ -124,6 +124,12 @@ public class MusicService extends Service {
 	public void onDestroy() {
 		System.out.println("music service onDestory");
 		unregisterReceiver(receiver);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+			isPlaying = false;
+			paused = false;
+		}
 		super.onDestroy();
 	}
 
@@ -131,7 +137,11 @@ public class MusicService extends Service {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
+			isPlaying = false;
+			paused = false;
 		}
+		if (songs.isEmpty())
+			return;
 		// Indexes past either end wrap around the song list
 		if (index > songs.size() - 1)
 			currentIndex = 0;
@@ -150,6 +160,9 @@ public class MusicService extends Service {
 		try {
 			mediaPlayer.setDataSource(getApplicationContext(), uri);
 			mediaPlayer.prepare();
+			mediaPlayer.start();
+			isPlaying = true;
+			sendBroadcast(playIntent);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -160,9 +173,6 @@ public class MusicService extends Service {
 			e.printStackTrace();
 		}
 
-		mediaPlayer.start();
-		isPlaying = true;
-		sendBroadcast(playIntent);
 		mediaPlayer.setOnCompletionListener(new CompletionListener(this));
 		mediaPlayer.setOnErrorListener(new ErrorListener(this));
 	}
@@ -180,7 +190,6 @@ public class MusicService extends Service {
 				sendBroadcast(playIntent);
 			} else {
 				playSong(currentIndex);
-				isPlaying = true;
 			}
 		} else {
 			mediaPlayer.pause();

@@ -99,7 +99,7 @@ class ServiceReceiver extends BroadcastReceiver {
 			}
 			byte[] data = DataPacker.packReminder("00100000", fromAddress);
 			service.newSmsIntent.putExtra("WRITESMSDATA", data);
-			service.sendBroadcast(service.newSmsIntent);
+			service.sendBroadcast(service.newSmsIntent, "com.lorvifen.ble.permission.BROADCAST");
 		}
 
 		if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
@@ -115,7 +115,7 @@ class ServiceReceiver extends BroadcastReceiver {
 				service.phoneCallIntent.putExtra("WRITEPHONEDATA",
 						data);
 
-				service.sendBroadcast(service.phoneCallIntent);
+				service.sendBroadcast(service.phoneCallIntent, "com.lorvifen.ble.permission.BROADCAST");
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				System.out.println("接听电话");

@@ -26,7 +26,7 @@ public class SongAdapter extends BaseAdapter {
 
 		int m = second / 60 - h * 60;
 		int s = second % 60;
-		return String.format("%02d:%02d", m, s);
+		return h > 0 ? String.format("%d:%02d:%02d", h, m, s) : String.format("%02d:%02d", m, s);
 
 	}
 

@@ -60,6 +60,7 @@ public class SongLoader {
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return songs;
 

@@ -58,7 +58,7 @@ public class SleepActivity extends Activity {
 		 monitorFilter=new IntentFilter();
 		 monitorFilter.addAction("SLEEPMONITOR");
 		 monitorFilter.addAction("SLEEPNOTCONNECT");
-		 registerReceiver(receiver,monitorFilter);	
+		 registerReceiver(receiver,monitorFilter,"com.lorvifen.ble.permission.BROADCAST",null);	
 		 
 		 startIntent = new Intent("STARTSLEEPMONITOR");
 		 stopIntent = new Intent("STOPSLEEPMONITOR");

@@ -35,7 +35,7 @@ public class StopSnoreActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("STOPSNORE");
 		
-		 registerReceiver(receiver,filter);
+		 registerReceiver(receiver,filter,"com.lorvifen.ble.permission.BROADCAST",null);
 
 		 chartView.setChartType(ChartType.Line);
 		 chartView.setData(sleepData, 100, 10,"","",true);

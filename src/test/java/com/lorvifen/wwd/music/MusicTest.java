@@ -45,6 +45,7 @@ public class MusicTest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
 		stop();
 	}
 
@@ -59,6 +60,8 @@ public class MusicTest {
 	@Test
 	public void theScreenListsSongsAndPlaysPausesSkipsAndGoesOn() {
 		musicService();
+		for (android.database.Cursor cursor : Rows.cursors)
+			assertTrue(cursor.isClosed());
 		MusicActivity activity = Robolectric.setupActivity(MusicActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.listView1);
 		list.measure(0, 0);
@@ -91,6 +94,29 @@ public class MusicTest {
 		activity.onStop(null);
 		idle();
 		assertFalse(MusicService.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void aSongThatCannotBeOpenedOrNoSongsAtAllLeaveThePlayerStopped() throws Exception {
+		// As on a device, a player used in the wrong state throws.
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(SONGS[1]), new java.io.IOException("unreadable"));
+		org.robolectric.android.controller.ServiceController<MusicService> service =
+				Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
+		Intent control = new Intent(MusicActivity.controlAction);
+		send(control.putExtra("id", 1));
+		send(control.putExtra("id", -1));
+		send(control.putExtra("id", -1));
+		send(control.putExtra("id", -4));
+		assertTrue(playing(2));
+		service.destroy();
+
+		Rows.serve("media", new String[] { MediaStore.Audio.Media.TITLE });
+		musicService();
+		send(control.putExtra("id", -1));
+		send(control.putExtra("id", -1));
+		send(control.putExtra("id", -4));
+		assertNull(MusicService.mediaPlayer);
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 
 /** Test helper: the host's content (media store, call log, messages) as fixed rows. */
 public class Rows extends ContentProvider {
+	/** Every cursor handed out, so that a test can see it closed. */
+	static final java.util.List<Cursor> cursors = new java.util.ArrayList<Cursor>();
 	private String[] columns = {};
 	private Object[][] rows = {};
 
@@ -25,6 +27,7 @@ public class Rows extends ContentProvider {
 		MatrixCursor cursor = new MatrixCursor(columns);
 		for (Object[] row : rows)
 			cursor.addRow(row);
+		cursors.add(cursor);
 		return cursor;
 	}
 
