@@ -51,6 +51,7 @@ public class CaptureImage extends Activity {
 				params.setPictureFormat(ImageFormat.JPEG);
 				params.set("jpeg-quality", 85);
 				params.setPictureSize(this.previewWidth, this.previewHeight);
+				this.camera.setParameters(params);
 				
 				this.camera.setPreviewDisplay(this.surfaceHolder);
 				this.camera.startPreview();

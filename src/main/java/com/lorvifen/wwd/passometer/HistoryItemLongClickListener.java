@@ -20,6 +20,6 @@ class HistoryItemLongClickListener
   {
     ((Vibrator)this.adapter.context.getSystemService("vibrator")).vibrate(200L);
     this.holder.deleteButton.setVisibility(0);
-    return false;
+    return true;
   }
 }

@@ -117,16 +117,16 @@ public class PassometerFragment extends Fragment {
         dbHelper = StepRecordDao.getInstance(getActivity().getApplicationContext());
         updateIntent = new Intent();
         updateIntent.setAction("update");
-    }
-    
-    @Override
-    public void onResume(){
-        super.onResume();
         
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lorvifen.wwd.BLE_CONNECT_STATE");
         filter.addAction("PASSOMETER");
         getActivity().getApplicationContext().registerReceiver(receiver, filter);
+    }
+    
+    @Override
+    public void onResume(){
+        super.onResume();
         
         sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("personal_info", Activity.MODE_PRIVATE);
         editor = sharedPreferences.edit();
@@ -275,10 +275,12 @@ public class PassometerFragment extends Fragment {
             speedText = "0";
             distanceText = "0";
             energyText = "0";
+            percentText = "0%";
             stepsView.setText(stepsText);
             speedView.setText(speedText);
             distanceView.setText(distanceText);
             energyView.setText(energyText);
+            percentView.setText(percentText);
             if(MycjBluetoothLeService.bleConnection != null){
                 bleIntent.putExtra("writeToBle", "F702000000000000");
                 getActivity().getApplicationContext().sendBroadcast(bleIntent);
@@ -299,10 +301,12 @@ public class PassometerFragment extends Fragment {
             speedText = "0";
             distanceText = "0";
             energyText = "0";
+            percentText = "0%";
             stepsView.setText(stepsText);
             speedView.setText(speedText);
             distanceView.setText(distanceText);
             energyView.setText(energyText);
+            percentView.setText(percentText);
             if(MycjBluetoothLeService.bleConnection != null){
                 bleIntent.putExtra("writeToBle", "F702000000000000");
                 getActivity().getApplicationContext().sendBroadcast(bleIntent);

@@ -134,7 +134,7 @@ public class PassometerSettingActivity extends Activity
     ageEdit.setText(age);
     targetEdit.setText(target);
     strideEdit.setText(stride);
-    if ("男".equals(sex))
+    if (getResources().getString(R.string.male).equals(sex))
     {
       maleButton.setChecked(true);
       return;

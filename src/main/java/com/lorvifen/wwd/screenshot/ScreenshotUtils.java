@@ -20,7 +20,7 @@ public class ScreenshotUtils {
 	/**
 	 * 截取当前窗口画面
 	 * @param context
-	 * @return 截图文件
+	 * @return 截图文件，写入失败时为null
 	 */
 	public static File captureScreen(Context context){
 		
@@ -90,6 +90,7 @@ public class ScreenshotUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			indicatorIconFile = null;
 		} finally{
 			try {
 				if( fos != null ) {

@@ -87,6 +87,7 @@ public class MyWeatherActivity extends Activity
 						}
 					}
 				}
+				bufferedReader.close();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -126,8 +127,10 @@ public class MyWeatherActivity extends Activity
 	 */
 	private void checkConnectionStates()
 	{
-		NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if (NetworkInfo.State.CONNECTED == mobile)
 		{
 

@@ -32,7 +32,7 @@ class ServiceBroadcastTask implements Runnable
 			System.out.println(sb.toString());
 			//填充EXTRA数据
 			service.broadcastIntent.putExtra("com.lorvifen.wwd.weather2.WEATHER_WEATHER", service.weatherInfo.getWeather().trim());
-			service.broadcastIntent.putExtra("com.lorvifen.wwd.weather2.WEATHER_TEMP", service.weatherInfo.getTemp().trim());
+			service.broadcastIntent.putExtra("com.lorvifen.wwd.weather2.WEATHER_TEMP", service.weatherInfo.getTemp() == null ? null : service.weatherInfo.getTemp().trim());
 			service.sendBroadcast(service.broadcastIntent);
 		}
 	}

@@ -32,9 +32,9 @@ class WeatherBroadcastTask implements Runnable
 			System.out.println(sb.toString());
 
 			// Only weather and temperature, trimmed, go into the broadcast, and only when the
-			// query returned an object.
+			// query returned an object. The temperature is null when only the weather words came.
 			activity.broadcastIntent.putExtra("com.lorvifen.wwd.weather2.WEATHER_WEATHER", activity.weatherInfo.getWeather().trim());
-			activity.broadcastIntent.putExtra("com.lorvifen.wwd.weather2.WEATHER_TEMP", activity.weatherInfo.getTemp().trim());
+			activity.broadcastIntent.putExtra("com.lorvifen.wwd.weather2.WEATHER_TEMP", activity.weatherInfo.getTemp() == null ? null : activity.weatherInfo.getTemp().trim());
 			activity.sendBroadcast(activity.broadcastIntent);
 		}
 	}

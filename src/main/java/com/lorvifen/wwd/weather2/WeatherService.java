@@ -75,13 +75,16 @@ public class WeatherService extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (handler != null) handler.removeCallbacks(refreshRunnable);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		// The first fetch runs 20 s after start. ServiceRefreshTask then repeats every 60 s.
-		// onBind returns null, so the service is only started, never bound.
+		// onBind returns null, so the service is only started, never bound. A new start replaces
+		// the pending refresh.
+		if (handler != null) handler.removeCallbacks(refreshRunnable);
 		handler = new Handler();
 		refreshRunnable = new ServiceRefreshTask(this);
 		handler.postDelayed(refreshRunnable, 20000);

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,7 +34,10 @@ import java.nio.file.Files;
 @Config(shadows = CameraTest.JpegCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {
-	/** The host's camera, which here also delivers a real JPEG when it takes a picture. */
+	/**
+	 * The host's camera, which here also delivers a real JPEG when it takes a picture and, like a
+	 * device, hands out a copy of its parameters that counts only once setParameters takes it.
+	 */
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera {
 		@RealObject
@@ -47,6 +51,15 @@ public class CameraTest {
 			shutter.onShutter();
 			raw.onPictureTaken(null, camera);
 			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+
+		@Implementation
+		@Override
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+					ReflectionHelpers.ClassParameter.from(Camera.class, camera));
+			copy.unflatten(super.getParameters().flatten());
+			return copy;
 		}
 	}
 
@@ -73,6 +86,12 @@ public class CameraTest {
 		CaptureImage activity = openCamera(Robolectric.buildActivity(CaptureImage.class));
 		assertTrue(shadowOf(activity.camera).isPreviewing());
 		assertNotNull(shadowOf(activity.camera).getPreviewDisplay());
+		Camera.Parameters params = activity.camera.getParameters();
+		android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		assertEquals(screen.widthPixels, params.getPreviewSize().width);
+		assertEquals(screen.heightPixels, params.getPictureSize().height);
+		assertEquals(android.graphics.ImageFormat.JPEG, params.getPictureFormat());
+		assertEquals(85, params.getJpegQuality());
 	}
 
 	@Test

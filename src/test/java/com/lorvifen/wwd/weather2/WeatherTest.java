@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.widget.EditText;
 
 import com.lorvifen.ble.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,18 @@ public class WeatherTest {
 		assertEquals("Please connect to the network", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aWifiOnlyPhoneAndAReportWithoutTemperatureStillShowAndSendTheWeather() {
+		connected();
+		server.put("101280601", "深圳", "多云", null, "东北风", "2级", "小于3级", "60%", "10:25");
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		MyWeatherActivity activity = Robolectric.setupActivity(MyWeatherActivity.class);
+		assertEquals(Arrays.asList("深圳", "", "多云", ""), shown(activity).subList(0, 4));
+		idle();
+		assertTrue(wristband.frames.contains("FB017F0000000000"));
+	}
+
 	private static void setCity(MyWeatherActivity activity, String name, int button) {
 		shadowOf(activity).clickMenuItem(R.id.menu_weather_setting);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -109,13 +123,24 @@ public class WeatherTest {
 	@Test
 	public void theServiceFetchesAfterTwentySecondsThenEveryMinute() {
 		connected();
-		Robolectric.buildService(WeatherService.class).create().startCommand(0, 1);
+		ServiceController<WeatherService> controller = Robolectric.buildService(WeatherService.class).create().startCommand(0, 1);
 		idleFor(20000);
 		waitFor(() -> wristband.frames.contains("FB01150000000000"));
 		wristband.frames.clear();
 		cityInfo().edit().putString("cityId", "101010100").commit();
 		idleFor(60000);
 		waitFor(() -> wristband.frames.contains("FB00FD0000000000"));
+
+		server.put("101010100", "北京", "晴", null, "北风", "3级", "3-4级", "20%", "10:30");
+		WeatherService service = controller.get();
+		Handler firstHandler = service.handler;
+		Runnable firstRefresh = service.refreshRunnable;
+		controller.startCommand(0, 2);
+		idleFor(20000);
+		waitFor(() -> wristband.frames.contains("FB007F0000000000"));
+		controller.destroy();
+		assertFalse(firstHandler.hasCallbacks(firstRefresh));
+		assertFalse(service.handler.hasCallbacks(service.refreshRunnable));
 	}
 
 	@Test
