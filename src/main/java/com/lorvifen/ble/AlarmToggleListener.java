@@ -4,18 +4,17 @@ import android.widget.CompoundButton;
 
 /**
  * 开关切换时发送对应的广播
- * android.widget.CompoundButton.OnCheckedChangeListener : AlarmToggleListener
  */
 class AlarmToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final AlarmSetActivity activity;
 
-    AlarmToggleListener(AlarmSetActivity alarmsetactivity) {
+    AlarmToggleListener(AlarmSetActivity activity) {
         super();
-        activity = alarmsetactivity;
+        this.activity = activity;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked)
             activity.sendBroadcast(activity.switchOnIntent);
         else
             activity.sendBroadcast(activity.switchOffIntent);

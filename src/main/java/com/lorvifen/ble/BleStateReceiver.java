@@ -1,22 +1,23 @@
 package com.lorvifen.ble;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 /**
  * 蓝牙连接状态广播
- * android.content.BroadcastReceiver : BleStateReceiver
  */
 class BleStateReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    BleStateReceiver(MainActivity mainactivity) {
+    BleStateReceiver(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent) {
@@ -43,7 +44,7 @@ class BleStateReceiver extends BroadcastReceiver {
                 activity.loadingView.setVisibility(View.GONE);
                 ArrayAdapter<String> arrayadapter = new ArrayAdapter<String>(
                         activity, android.R.layout.simple_list_item_single_choice, MainActivity.addressList);
-                activity.deviceListView.setChoiceMode(1);
+                activity.deviceListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 activity.deviceListView.setAdapter(arrayadapter);
             } else if (MainActivity.addressList.size() == 0) {
                 activity.deviceListView.setVisibility(View.GONE);
@@ -60,11 +61,11 @@ class BleStateReceiver extends BroadcastReceiver {
             activity.soundMenuItem.setVisible(true);
         else if ("SOUNDICONMISSING".equals(activity.action))
             activity.soundMenuItem.setVisible(false);
-        else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(activity.action)) {
+        else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(activity.action)) {
             int state = intent.getIntExtra(
-                    "android.bluetooth.adapter.extra.STATE",
-                    0x80000000);
-            if (state == 12) {
+                    BluetoothAdapter.EXTRA_STATE,
+                    BluetoothAdapter.ERROR);
+            if (state == BluetoothAdapter.STATE_ON) {
                 System.out.println("蓝牙状态改变，蓝牙打开");
                 // 获得系统蓝牙管理对象
                 MycjBluetoothLeService.bluetoothManager = (BluetoothManager) activity

@@ -4,19 +4,18 @@ import android.content.DialogInterface;
 
 /**
  * 取消查找
- * android.content.DialogInterface.OnClickListener : CancelSearchListener
  */
 class CancelSearchListener implements android.content.DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    CancelSearchListener(MainActivity mainactivity) {
+    CancelSearchListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         System.out.println("取消查找");
-        dialoginterface.dismiss();
+        dialog.dismiss();
         activity.sendBroadcast(activity.cancelSearchIntent);
     }
 }

@@ -4,24 +4,22 @@ import android.bluetooth.BluetoothDevice;
 
 /**
  * 搜索设备回调
- * android.bluetooth.BluetoothAdapter.LeScanCallback : ConnectScanCallback
  */
 class ConnectScanCallback implements android.bluetooth.BluetoothAdapter.LeScanCallback {
     final MycjBluetoothLeService service;
 
-    ConnectScanCallback(MycjBluetoothLeService mycjbluetoothleservice) {
+    ConnectScanCallback(MycjBluetoothLeService service) {
         super();
-        service = mycjbluetoothleservice;
+        this.service = service;
     }
 
     @Override
-    public void onLeScan(BluetoothDevice bluetoothdevice, int rssi, byte scanRecord[]) {
-        MycjBluetoothLeService.bluetoothDevice = bluetoothdevice;
+    public void onLeScan(BluetoothDevice device, int rssi, byte scanRecord[]) {
+        MycjBluetoothLeService.bluetoothDevice = device;
         MycjBluetoothLeService.deviceAddress = MycjBluetoothLeService.bluetoothDevice.getAddress();
         service.connectStateIntent.putExtra("DEVICEADDRESS", MycjBluetoothLeService.deviceAddress);
-        System.out.println((new StringBuilder("找到了 + Rssi : "))
-                .append(rssi).append("\n deviceAddress : ")
-                .append(MycjBluetoothLeService.deviceAddress).toString());
+        System.out.println("找到了 + Rssi : " + rssi + "\n deviceAddress : "
+                + MycjBluetoothLeService.deviceAddress);
         MycjBluetoothLeService.bluetoothAdapter.stopLeScan(service.connectScanCallback);
         MycjBluetoothLeService.handler.removeCallbacks(MycjBluetoothLeService.connectScanTimeout);
     }

@@ -2,14 +2,13 @@ package com.lorvifen.ble;
 
 /**
  * 停止监测以后使用广播来发送数据
- *  java.lang.Runnable : DelayedBroadcastRunnable
  */
 class DelayedBroadcastRunnable implements java.lang.Runnable {
     final ServiceCommandReceiver receiver;
 
-    DelayedBroadcastRunnable(ServiceCommandReceiver servicecommandreceiver) {
+    DelayedBroadcastRunnable(ServiceCommandReceiver receiver) {
         super();
-        receiver = servicecommandreceiver;
+        this.receiver = receiver;
     }
 
     public void run() {

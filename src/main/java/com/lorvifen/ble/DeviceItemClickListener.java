@@ -7,19 +7,18 @@ import android.widget.TextView;
 
 /**
  * 选择设备后单击触发事件
- * android.widget.AdapterView.OnItemClickListener : DeviceItemClickListener
  */
 class DeviceItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final MainActivity activity;
     private final AlertDialog dialog;
 
-    DeviceItemClickListener(MainActivity mainactivity, AlertDialog alertdialog) {
+    DeviceItemClickListener(MainActivity activity, AlertDialog dialog) {
         super();
-        activity = mainactivity;
-        dialog = alertdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextView textview = (TextView) view;
         activity.changeConnIntent.putExtra("ADDRESS", textview.getText().toString().trim());
         dialog.cancel();

@@ -4,12 +4,11 @@ import android.widget.CompoundButton;
 
 /**
  * 断开提示设置
- * android.widget.CompoundButton.OnCheckedChangeListener : DisconnectAlarmListener
  */
 class DisconnectAlarmListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 	@Override
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		if(flag){
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked){
 			AlarmSetActivity.editor.putBoolean("disconnectAlarm",true);
 		}else{
 			AlarmSetActivity.editor.putBoolean("disconnectAlarm",false);
@@ -19,8 +18,8 @@ class DisconnectAlarmListener implements android.widget.CompoundButton.OnChecked
 
 	final AlarmSetActivity activity;
 
-	DisconnectAlarmListener(AlarmSetActivity alarmsetactivity) {
+	DisconnectAlarmListener(AlarmSetActivity activity) {
 		super();
-		activity = alarmsetactivity;
+		this.activity = activity;
 	}
 }

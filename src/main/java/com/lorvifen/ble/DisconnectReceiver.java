@@ -6,14 +6,13 @@ import android.content.Intent;
 
 /**
  * 断开提示
- * android.content.BroadcastReceiver : DisconnectReceiver
  */
 class DisconnectReceiver extends BroadcastReceiver {
     final AlarmSetActivity activity;
 
-    DisconnectReceiver(AlarmSetActivity alarmsetactivity) {
+    DisconnectReceiver(AlarmSetActivity activity) {
         super();
-        activity = alarmsetactivity;
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent) {

@@ -4,12 +4,11 @@ import android.widget.CompoundButton;
 
 /**
  * 距离提醒设置
- * android.widget.CompoundButton.OnCheckedChangeListener : DistanceAlarmListener
  */
 class DistanceAlarmListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 	@Override
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		if(flag){
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked){
 			AlarmSetActivity.editor.putBoolean("distanceAlarm",true);
 		}else{
 			AlarmSetActivity.editor.putBoolean("distanceAlarm",false);
@@ -19,8 +18,8 @@ class DistanceAlarmListener implements android.widget.CompoundButton.OnCheckedCh
 
 	final AlarmSetActivity activity;
 
-	DistanceAlarmListener(AlarmSetActivity alarmsetactivity) {
+	DistanceAlarmListener(AlarmSetActivity activity) {
 		super();
-		activity = alarmsetactivity;
+		this.activity = activity;
 	}
 }

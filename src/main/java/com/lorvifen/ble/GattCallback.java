@@ -91,7 +91,6 @@ class GattCallback extends BluetoothGattCallback{
 			}else if("F9".equalsIgnoreCase(service.commandType)){
 				System.out.println("我在service中接收到心率");
 				System.out.println("十六进制转成十进制: Integer.valueOf('FFFF',16).toString() ");
-				service.hexValue.substring(2, 6);
 				// Rate, minimum and maximum are 2-byte unsigned hex fields at bytes 1-2, 3-4 and 5-6;
 				// for example "F90048003C005A" gives 72 in 60-90.
 				int heart = Integer.valueOf(service.hexValue.substring(2, 6),16);

@@ -4,14 +4,13 @@ import java.util.TimerTask;
 
 /**
  * 定时清除提醒标志
- * java.util.TimerTask : ResetFlagTask
  */
 class ResetFlagTask extends TimerTask {
     final MainActivity activity;
 
-    ResetFlagTask(MainActivity mainactivity) {
+    ResetFlagTask(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     public void run() {

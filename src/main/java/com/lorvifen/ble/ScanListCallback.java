@@ -4,23 +4,22 @@ import android.bluetooth.BluetoothDevice;
 
 /**
  * 查找设备列表
- * android.bluetooth.BluetoothAdapter.LeScanCallback : ScanListCallback
  */
 class ScanListCallback implements android.bluetooth.BluetoothAdapter.LeScanCallback {
     final MycjBluetoothLeService service;
 
-    ScanListCallback(MycjBluetoothLeService mycjbluetoothleservice) {
+    ScanListCallback(MycjBluetoothLeService service) {
         super();
-        service = mycjbluetoothleservice;
+        this.service = service;
     }
 
-    public void onLeScan(BluetoothDevice bluetoothdevice, int rssi, byte scanRecord[]) {
-        System.out.println("找到了 + Rssi : " + rssi + "  deviceAddress : " + bluetoothdevice.getAddress());
+    public void onLeScan(BluetoothDevice device, int rssi, byte scanRecord[]) {
+        System.out.println("找到了 + Rssi : " + rssi + "  deviceAddress : " + device.getAddress());
         if (MycjBluetoothLeService.bluetoothGatt != null) {
             MycjBluetoothLeService.bluetoothGatt.close();
             MycjBluetoothLeService.bluetoothGatt = null;
         }
-        if (!MycjBluetoothLeService.addressList.contains(bluetoothdevice.getAddress()))
-            MycjBluetoothLeService.addressList.add(bluetoothdevice.getAddress());
+        if (!MycjBluetoothLeService.addressList.contains(device.getAddress()))
+            MycjBluetoothLeService.addressList.add(device.getAddress());
     }
 }

@@ -2,14 +2,13 @@ package com.lorvifen.ble;
 
 /**
  * 搜索设备到期时终止搜索
- * java.lang.Runnable : ScanTimeoutTask
  */
 class ScanTimeoutTask implements java.lang.Runnable {
     final MycjBluetoothLeService service;
 
-    ScanTimeoutTask(MycjBluetoothLeService mycjbluetoothleservice) {
+    ScanTimeoutTask(MycjBluetoothLeService service) {
         super();
-        service = mycjbluetoothleservice;
+        this.service = service;
     }
 
     public void run() {

@@ -4,17 +4,16 @@ import android.content.DialogInterface;
 
 /**
  * 搜索
- * android.content.DialogInterface.OnClickListener : SearchConfirmListener
  */
 class SearchConfirmListener implements android.content.DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    SearchConfirmListener(MainActivity mainactivity) {
+    SearchConfirmListener(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.sendBroadcast(activity.searchIntent);
         activity.showSearchDialog();
     }

@@ -11,14 +11,13 @@ import com.lorvifen.wwd.data.SleepRecord;
 
 /**
  * 接收命令然后进行操作
- *  android.content.BroadcastReceiver : ServiceCommandReceiver
  */
 class ServiceCommandReceiver extends BroadcastReceiver {
     final MycjBluetoothLeService service;
 
-    ServiceCommandReceiver(MycjBluetoothLeService mycjbluetoothleservice) {
+    ServiceCommandReceiver(MycjBluetoothLeService service) {
         super();
-        service = mycjbluetoothleservice;
+        this.service = service;
     }
 
 	@SuppressWarnings("deprecation")
@@ -87,7 +86,7 @@ class ServiceCommandReceiver extends BroadcastReceiver {
                 MycjBluetoothLeService.writeGattCharacteristic.setValue(DataPacker.hexToBytes("F301000000000000"));
                 MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             } else {
-                Toast.makeText(context, R.string.toast_prompt, 0).show();
+                Toast.makeText(context, R.string.toast_prompt, Toast.LENGTH_SHORT).show();
                 service.sendBroadcast(service.searchNotConnectedIntent);
             }
         } else if ("STOPSEARCHMYWATCH".equalsIgnoreCase(service.action)) {
@@ -96,10 +95,10 @@ class ServiceCommandReceiver extends BroadcastReceiver {
                 MycjBluetoothLeService.writeGattCharacteristic.setValue(DataPacker.hexToBytes("F3A1000000000000"));
                 MycjBluetoothLeService.bluetoothGatt.writeCharacteristic(MycjBluetoothLeService.writeGattCharacteristic);
             } else
-                Toast.makeText(context, R.string.toast_prompt, 0).show();
+                Toast.makeText(context, R.string.toast_prompt, Toast.LENGTH_SHORT).show();
         } else if ("STARTSLEEPMONITOR".equalsIgnoreCase(service.action)) {
             if (MycjBluetoothLeService.bluetoothGatt == null) {
-                Toast.makeText(context, R.string.toast_prompt, 0).show();
+                Toast.makeText(context, R.string.toast_prompt, Toast.LENGTH_SHORT).show();
                 service.sendBroadcast(service.sleepNotConnectedIntent);
             } else {
                 service.sleepMonitoring = true;
@@ -111,18 +110,18 @@ class ServiceCommandReceiver extends BroadcastReceiver {
                     service.threshold = 1000D;
                 }
                 MycjBluetoothLeService.handler.post(MycjBluetoothLeService.sleepMonitorRunnable);
-                Toast.makeText(context, R.string.toast_prompt_start, 0).show();
+                Toast.makeText(context, R.string.toast_prompt_start, Toast.LENGTH_SHORT).show();
                 System.out.println("开启线程接收数据……");
             }
         } else if ("STOPSLEEPMONITOR".equalsIgnoreCase(service.action)) {
             service.sleepMonitoring = false;
             MycjBluetoothLeService.handler.removeCallbacks(MycjBluetoothLeService.sleepMonitorRunnable);
-            SleepRecord mapsleeprecord = new SleepRecord();
-            mapsleeprecord.setData(service.sleepData);
-            service.sleepBundle.putSerializable("map", mapsleeprecord);
+            SleepRecord record = new SleepRecord();
+            record.setData(service.sleepData);
+            service.sleepBundle.putSerializable("map", record);
             service.sleepDataIntent.putExtras(service.sleepBundle);
             MycjBluetoothLeService.handler.postDelayed(new DelayedBroadcastRunnable(this), 2000L);
-            Toast.makeText(context, R.string.toast_prompt_stop, 0).show();
+            Toast.makeText(context, R.string.toast_prompt_stop, Toast.LENGTH_SHORT).show();
         } else if ("PHONECALLSREMIND".equalsIgnoreCase(service.action)) {
             System.out.println("有新来电，提醒手环……");
             byte[] phoneData = intent.getByteArrayExtra("WRITEPHONEDATA");
