@@ -6,13 +6,13 @@ class AutoFocusHandler implements Camera.AutoFocusCallback {
 	
     final CaptureImage owner;
 
-    AutoFocusHandler(CaptureImage paramMainActivity) {
-        this.owner = paramMainActivity;
+    AutoFocusHandler(CaptureImage owner) {
+        this.owner = owner;
     }
 
-    public void onAutoFocus(boolean success, Camera paramCamera) {
+    public void onAutoFocus(boolean success, Camera camera) {
         if (success)
-            paramCamera.takePicture(new ShutterHandler(this), new PictureCallbackHandler(this), this.owner.pictureCallback);
+            camera.takePicture(new ShutterHandler(this), new PictureCallbackHandler(this), this.owner.pictureCallback);
         else
             this.owner.focusing = false;
     }

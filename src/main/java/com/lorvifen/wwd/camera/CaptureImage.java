@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
@@ -94,7 +95,7 @@ public class CaptureImage extends Activity {
 		filter.addAction("QUITCAMERA");
 		this.registerReceiver(cameraReceiver, filter);
 
-		this.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.activity_capture_image);
 
@@ -109,7 +110,7 @@ public class CaptureImage extends Activity {
 		
 		this.surfaceView = ((SurfaceView) this.findViewById(R.id.sView));
 		this.captureButton = ((ImageButton) this.findViewById(R.id.ib_capture_image));
-		this.surfaceView.getHolder().setType(3);
+		this.surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		this.surfaceHolder = this.surfaceView.getHolder();
 		this.surfaceHolder.addCallback(new SurfaceCallback(this));
 	}

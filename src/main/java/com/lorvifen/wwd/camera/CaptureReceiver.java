@@ -13,7 +13,7 @@ class CaptureReceiver extends BroadcastReceiver {
 		this.activity = activity;
 	}
 
-	public void onReceive(Context paramContext, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		
 		// 拍照指令

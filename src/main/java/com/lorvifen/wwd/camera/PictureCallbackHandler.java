@@ -10,7 +10,7 @@ class PictureCallbackHandler implements Camera.PictureCallback {
         this.focusHandler = autoFocusHandler;
     }
 
-    public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
+    public void onPictureTaken(byte[] data, Camera camera) {
         this.focusHandler.owner.focusing = false;
     }
 }

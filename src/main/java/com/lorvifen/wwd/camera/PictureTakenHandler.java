@@ -12,11 +12,11 @@ class PictureTakenHandler implements Camera.PictureCallback {
         this.activity = activity;
     }
 
-    public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
+    public void onPictureTaken(byte[] data, Camera camera) {
         System.gc();
-        this.activity.photo = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
-        paramCamera.stopPreview();
-        paramCamera.startPreview();
+        this.activity.photo = BitmapFactory.decodeByteArray(data, 0, data.length);
+        camera.stopPreview();
+        camera.startPreview();
         this.activity.previewing = true;
         new Handler().postDelayed(new SavePhotoTask(this), 500L);
     }

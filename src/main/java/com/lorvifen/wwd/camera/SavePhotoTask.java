@@ -21,9 +21,9 @@ class SavePhotoTask implements Runnable {
         if ( !filePath.exists() || !filePath.isDirectory())
             filePath.mkdirs();
         
-        String str = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
+        String fileName = System.currentTimeMillis() + ".jpg";
         
-        File imageFile = new File(filePath, str);
+        File imageFile = new File(filePath, fileName);
         
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);

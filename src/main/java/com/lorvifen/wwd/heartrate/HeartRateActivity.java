@@ -46,7 +46,7 @@ public class HeartRateActivity extends Activity implements
 	// 关闭提示音
 	private Intent closeSoundIntent;
 	
-	public BroadcastReceiver receiver = new HeartRateReceiver(HeartRateActivity.this);
+	public BroadcastReceiver receiver = new HeartRateReceiver(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
