@@ -106,6 +106,6 @@ public class MusicActivity extends Activity {
 		} else {
 			return super.onOptionsItemSelected(item);
 		}
-	};
+	}
 
 }

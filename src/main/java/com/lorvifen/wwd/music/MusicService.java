@@ -98,7 +98,7 @@ public class MusicService extends Service {
 		missedCallSmsIntent = new Intent(
 				"MISSCALLSANDSMSCOUNT");
 
-		mainIntent = new Intent(MusicService.this, MusicActivity.class);
+		mainIntent = new Intent(this, MusicActivity.class);
 		mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		finishIntent = new Intent("FINISHMUSICACTIVITY");
 		playIntent = new Intent("PLAYMUSIC");

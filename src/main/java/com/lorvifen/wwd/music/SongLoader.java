@@ -11,8 +11,7 @@ import java.util.List;
 public class SongLoader {
 
 	public static List<Song> loadSongs(Context c) {
-		List<Song> songs = null;
-		songs = new ArrayList<Song>();
+		List<Song> songs = new ArrayList<Song>();
 		ContentResolver resolver = c.getContentResolver();
 		if (resolver != null) {
 			Cursor cursor = resolver.query(
