@@ -17,7 +17,7 @@ class HistoryItemClickListener
   @Override
   public void onClick(View view)
   {
-    if (this.holder.deleteButton.getVisibility() == 0)
-      this.holder.deleteButton.setVisibility(8);
+    if (this.holder.deleteButton.getVisibility() == View.VISIBLE)
+      this.holder.deleteButton.setVisibility(View.GONE);
   }
 }

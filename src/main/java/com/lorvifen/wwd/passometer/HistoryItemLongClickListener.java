@@ -1,5 +1,6 @@
 package com.lorvifen.wwd.passometer;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -18,8 +19,8 @@ class HistoryItemLongClickListener
   @Override
   public boolean onLongClick(View view)
   {
-    ((Vibrator)this.adapter.context.getSystemService("vibrator")).vibrate(200L);
-    this.holder.deleteButton.setVisibility(0);
+    ((Vibrator)this.adapter.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
+    this.holder.deleteButton.setVisibility(View.VISIBLE);
     return true;
   }
 }

@@ -25,13 +25,13 @@ class HistoryReceiver extends BroadcastReceiver {
         }
         else if(action.equals("delete")){
             String dateStr = intent.getStringExtra("date");
-            int flag = intent.getIntExtra("flag", 0);
+            int mode = intent.getIntExtra("flag", 0);
             String[] dateStrs = dateStr.split(" ");
-            if(flag == 0){
+            if(mode == 0){
                 fragment.dbHelper.deleteByDate(dateStr);
                 fragment.dayButton.performClick();
             }
-            else if(flag == 1){
+            else if(mode == 1){
                 fragment.dbHelper.deleteByDate(dateStrs[0]);
                 fragment.weekButton.performClick();
             }

@@ -1,6 +1,6 @@
 package com.lorvifen.wwd.passometer;
 
-public abstract interface OnPageSelectedListener
+public interface OnPageSelectedListener
 {
-  public abstract int onPageSelected(int position);
+  int onPageSelected(int position);
 }

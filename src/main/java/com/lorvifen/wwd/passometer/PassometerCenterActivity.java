@@ -28,10 +28,10 @@ public class PassometerCenterActivity extends android.support.v4.app.FragmentAct
   private void applyTabStyle()
   {
     this.tabStrip.setShouldExpand(true);
-    this.tabStrip.setDividerColor(0);
-    this.tabStrip.setUnderlineHeight((int)TypedValue.applyDimension(1, 1.0F, this.displayMetrics));
-    this.tabStrip.setIndicatorHeight((int)TypedValue.applyDimension(1, 4.0F, this.displayMetrics));
-    this.tabStrip.setTextSize((int)TypedValue.applyDimension(2, 16.0F, this.displayMetrics));
+    this.tabStrip.setDividerColor(Color.TRANSPARENT);
+    this.tabStrip.setUnderlineHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, this.displayMetrics));
+    this.tabStrip.setIndicatorHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, this.displayMetrics));
+    this.tabStrip.setTextSize((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0F, this.displayMetrics));
     this.tabStrip.setIndicatorColor(Color.parseColor("#45c01a"));
     this.tabStrip.setSelectedTextColor(Color.parseColor("#45c01a"));
     this.tabStrip.setTabBackground(0);
@@ -46,7 +46,6 @@ public class PassometerCenterActivity extends android.support.v4.app.FragmentAct
       Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
       menuKeyField.setAccessible(true);
       menuKeyField.setBoolean(configuration, false);
-      return;
     }
     catch (Exception e)
     {

@@ -142,7 +142,7 @@ public class PassometerFragment extends Fragment {
         percentText = sharedPreferences.getString("percent", "0%");
         
         now = System.currentTimeMillis();
-        pauseTime = Long.valueOf(sharedPreferences.getLong("pauseTime", now));
+        pauseTime = sharedPreferences.getLong("pauseTime", now);
         running = sharedPreferences.getBoolean("timerTag", running);
         
         System.out.println(now-pauseTime);
@@ -322,7 +322,7 @@ public class PassometerFragment extends Fragment {
         System.out.println(hexSteps);
         stepsText = Integer.valueOf(hexSteps, 16).toString();
         stepsView.setText(stepsText);
-        percentText = DataPacker.calculatePercent(stepsText, targetText)+ "" + "%";
+        percentText = DataPacker.calculatePercent(stepsText, targetText) + "%";
         percentView.setText(percentText);
         
         distanceText = DataPacker.calculateDistance(height, stepsText);

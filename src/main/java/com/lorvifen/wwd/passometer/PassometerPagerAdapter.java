@@ -13,10 +13,7 @@ public class PassometerPagerAdapter extends android.support.v4.app.FragmentPager
   {
     super(fragmentManager);
     this.activity = activity;
-    String[] tabTitles = new String[2];
-    tabTitles[0] = activity.getString(R.string.passometer);
-    tabTitles[1] = activity.getString(R.string.history);
-    this.titles = tabTitles;
+    this.titles = new String[] { activity.getString(R.string.passometer), activity.getString(R.string.history) };
   }
 
   @Override

@@ -63,7 +63,7 @@ public class PassometerSettingActivity extends Activity
     getActionBar().setDisplayHomeAsUpEnabled(true);
     getActionBar().setTitle(R.string.back);
     getActionBar().setDisplayShowHomeEnabled(false);
-    prefs = getSharedPreferences("personal_info", 0);
+    prefs = getSharedPreferences("personal_info", MODE_PRIVATE);
     prefsEditor = prefs.edit();
     heightEdit = (EditText)findViewById(R.id.et_passometer_height);
     weightEdit = (EditText)findViewById(R.id.et_passometer_weight);
@@ -106,12 +106,12 @@ public class PassometerSettingActivity extends Activity
       {
         if ((heightEdit.getText().toString().length() < 1) || (weightEdit.getText().toString().length() < 1) || (ageEdit.getText().toString().length() < 1) || (targetEdit.getText().toString().length() < 1) || (strideEdit.getText().toString().length() < 1))
         {
-          Toast.makeText(this, R.string.no_null, 0).show();
+          Toast.makeText(this, R.string.no_null, Toast.LENGTH_SHORT).show();
           return false;
         }
         saveInfo();
         System.out.println("保存个人信息成功");
-        Toast.makeText(this, R.string.save_success, 0).show();
+        Toast.makeText(this, R.string.save_success, Toast.LENGTH_SHORT).show();
       }
       handled = super.onOptionsItemSelected(item);
     }
@@ -148,6 +148,6 @@ public class PassometerSettingActivity extends Activity
     weight = prefs.getString("weight", "70");
     age = prefs.getString("age", "25");
     sex = prefs.getString("sex", getResources().getString(R.string.male));
-    Toast.makeText(this, height + "\n" + weight + "\n" + age + "\n" + sex, 1).show();
+    Toast.makeText(this, height + "\n" + weight + "\n" + age + "\n" + sex, Toast.LENGTH_LONG).show();
   }
 }

@@ -1,5 +1,6 @@
 package com.lorvifen.wwd.passometer;
 
+import android.graphics.Color;
 import android.view.View;
 
 import java.util.Calendar;
@@ -19,13 +20,13 @@ class QueryWeekClickListener
   public void onClick(View view)
   {
     System.out.println("----查询周记录----");
-    this.fragment.dayButton.setTextColor(-16777216);
-    this.fragment.weekButton.setTextColor(-1);
-    this.fragment.monthButton.setTextColor(-16777216);
+    this.fragment.dayButton.setTextColor(Color.BLACK);
+    this.fragment.weekButton.setTextColor(Color.WHITE);
+    this.fragment.monthButton.setTextColor(Color.BLACK);
     Calendar calendar = Calendar.getInstance();
-    int dayOfWeek = calendar.get(7);
+    int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
     System.out.println("当前日期与本周第一天相差的天数:" + dayOfWeek);
-    calendar.add(5, -(dayOfWeek - 1));
+    calendar.add(Calendar.DAY_OF_MONTH, -(dayOfWeek - 1));
     String startDate = this.fragment.dateFormat.format(calendar.getTime());
     String endDate = this.fragment.dateFormat.format(new Date());
     System.out.println("start time:" + startDate + ",end time:" + endDate);

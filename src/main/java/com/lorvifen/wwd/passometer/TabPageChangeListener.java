@@ -35,7 +35,7 @@ class TabPageChangeListener
   @Override
   public void onPageScrollStateChanged(int state)
   {
-    if (state == 0)
+    if (state == ViewPager.SCROLL_STATE_IDLE)
       this.strip.scrollToChild(this.strip.pager.getCurrentItem(), 0);
     if (this.strip.delegatePageListener != null)
       this.strip.delegatePageListener.onPageScrollStateChanged(state);

@@ -8,11 +8,11 @@ import java.util.Date;
 class TodayDateClickListener
   implements DialogInterface.OnClickListener
 {
-  final TimeSelectListener fragment;
+  final TimeSelectListener listener;
 
   TodayDateClickListener(TimeSelectListener listener)
   {
-    this.fragment = listener;
+    this.listener = listener;
   }
 
   @Override
@@ -20,6 +20,6 @@ class TodayDateClickListener
   {
     System.out.println("取消操作");
     String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    this.fragment.fragment.timeSelectView.setText(today);
+    this.listener.fragment.timeSelectView.setText(today);
   }
 }
