@@ -52,11 +52,11 @@ public class ScreenshotUtils {
 		
 		bitmap = view.getDrawingCache();
 		
-		String screenshot = Environment.getExternalStorageDirectory().toString()+File.separator+"MyWatch"+File.separator+"screenshot";
+		String screenshotDir = Environment.getExternalStorageDirectory().toString()+File.separator+"MyWatch"+File.separator+"screenshot";
 		
 	  	Bitmap bmp = Bitmap.createBitmap( bitmap, 0, statusBarHeight, width, height - statusBarHeight );
 	  	
-		File file = new File(screenshot);
+		File file = new File(screenshotDir);
 		
 		if( !file.exists() || ( file.exists() && !file.isDirectory() ) ){
 			file.mkdirs();
@@ -64,25 +64,25 @@ public class ScreenshotUtils {
 		
 		long currentTimeMillis = System.currentTimeMillis();
 	  	
-	  	String imagePath = screenshot+File.separator+currentTimeMillis+".png";
+	  	String imagePath = screenshotDir+File.separator+currentTimeMillis+".png";
 	  	
 	  	
 	  	System.out.println( "imagePath:" + imagePath );
 	  	
 		
 		
-		File indicatorIconFile = new File( imagePath );
+		File imageFile = new File( imagePath );
 		
 		FileOutputStream fos = null;
 		
 		
 		try {
 			
-			if( !indicatorIconFile.exists() || ( indicatorIconFile.exists() && !indicatorIconFile.isFile() ) ){
-				indicatorIconFile.createNewFile();
+			if( !imageFile.exists() || ( imageFile.exists() && !imageFile.isFile() ) ){
+				imageFile.createNewFile();
 			}
 			
-			fos = new FileOutputStream(indicatorIconFile);
+			fos = new FileOutputStream(imageFile);
 		
 			if (null != fos) {
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -90,7 +90,7 @@ public class ScreenshotUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			indicatorIconFile = null;
+			imageFile = null;
 		} finally{
 			try {
 				if( fos != null ) {
@@ -105,7 +105,7 @@ public class ScreenshotUtils {
 		}
 	  	
 	  	
-	  	return indicatorIconFile;
+	  	return imageFile;
 	}
 	
 	/**
@@ -123,9 +123,9 @@ public class ScreenshotUtils {
 		if (file != null) {
 			intent.setType("image/png");
 			
-			Uri fromFile = Uri.fromFile(file);
+			Uri uri = Uri.fromFile(file);
 			
-			intent.putExtra(Intent.EXTRA_STREAM, fromFile);
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		}
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, text);

@@ -60,7 +60,7 @@ class MyChartView extends View {
     	Paint labelPaint = new Paint();
     	labelPaint.setAlpha(255);
     	labelPaint.setTextSize(18);
-    	labelPaint.setTypeface(android.graphics.Typeface.create("Consolas",Typeface.BOLD));
+    	labelPaint.setTypeface(Typeface.create("Consolas",Typeface.BOLD));
 
     	labelPaint.setTextAlign(Paint.Align.CENTER);
     	
@@ -92,7 +92,7 @@ class MyChartView extends View {
 		int tempValue=0;
 		Point[] points = new Point[ks.size()];
 		for(int i=0;i<ks.size();i++){
-			tempValue = baseline - (int)((double)baseline * ((double)values.get(ks.get(i)) / (double)maxValue));
+			tempValue = baseline - (int)(baseline * (values.get(ks.get(i)) / maxValue));
 			points[i] = new Point((Integer)xs.get(i) ,tempValue + topPadding);	
 		}
 		return points;

@@ -82,11 +82,9 @@ public class SleepActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		boolean returnValue = true;
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_stop_snore, menu);
-		returnValue = super.onCreateOptionsMenu(menu);
-		return returnValue;
+		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
 	protected void onDestroy(){

@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,19 +70,18 @@ public class MyWeatherActivity extends Activity
 		{
 			try
 			{
-				InputStreamReader inputStreamReader = new InputStreamReader(this.getResources().getAssets().open("citycode.txt"));
-				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-				String resLine;
-				while (null != (resLine = bufferedReader.readLine()))
+				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.getResources().getAssets().open("citycode.txt")));
+				String line;
+				while (null != (line = bufferedReader.readLine()))
 				{
-					String[] string = resLine.split("=");
+					String[] parts = line.split("=");
 					// A line like "a=b=c" splits into three parts and is skipped. A line like "a="
 					// splits into one part, because trailing empty parts are dropped.
-					if (2 == string.length)
+					if (2 == parts.length)
 					{
-						if (string[1] != null && !"".equals(string[1]) && cityName.equals(string[1]))
+						if (parts[1] != null && !"".equals(parts[1]) && cityName.equals(parts[1]))
 						{
-							cityId = string[0];
+							cityId = parts[0];
 							break;
 						}
 					}
@@ -150,7 +149,7 @@ public class MyWeatherActivity extends Activity
 	public void showCityNameDialog()
 	{
 		LayoutInflater layoutInflater = getLayoutInflater();
-		LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.city_name_set, null);
+		View view = layoutInflater.inflate(R.layout.city_name_set, null);
 		cityNameInput = (EditText) view.findViewById(R.id.et_cityName);
 		new AlertDialog.Builder(this).
 				setTitle(R.string.set_city_name).

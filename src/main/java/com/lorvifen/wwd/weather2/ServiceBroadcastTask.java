@@ -18,8 +18,7 @@ class ServiceBroadcastTask implements Runnable
 	{
 		//获取城市id
 		service.cityId = WeatherService.prefs.getString("cityId", "101280601");
-		WeatherClient wc = new WeatherClient();
-		service.weatherInfo = wc.queryWeather(service.cityId);
+		service.weatherInfo = new WeatherClient().queryWeather(service.cityId);
 		if (service.weatherInfo != null)
 		{
 			StringBuilder sb = new StringBuilder();

@@ -18,8 +18,7 @@ class WeatherBroadcastTask implements Runnable
 	{
 		// Runs off the UI thread. RefreshPoller reads activity.weatherInfo only after this thread
 		// has terminated.
-		WeatherClient wc = new WeatherClient();
-		activity.weatherInfo = wc.queryWeather(activity.cityId);
+		activity.weatherInfo = new WeatherClient().queryWeather(activity.cityId);
 		if (activity.weatherInfo != null)
 		{
 			StringBuilder sb = new StringBuilder();

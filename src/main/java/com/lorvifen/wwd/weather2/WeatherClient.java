@@ -1,6 +1,7 @@
 package com.lorvifen.wwd.weather2;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -27,22 +28,22 @@ public class WeatherClient
 	{
 		// The server's host (and port): the system property weather.host, by default the public one.
 		String host = System.getProperty("weather.host", "www.weather.com.cn");
-		String urlStr = "http://" + host + "/data/sk/" + cityCode + ".html";
-		String urlStr2 = "http://" + host + "/data/cityinfo/" + cityCode + ".html";
-		HttpGet httpGet = new HttpGet(urlStr);
-		HttpGet httpGet2 = new HttpGet(urlStr2);
+		String conditionsUrl = "http://" + host + "/data/sk/" + cityCode + ".html";
+		String cityInfoUrl = "http://" + host + "/data/cityinfo/" + cityCode + ".html";
+		HttpGet conditionsGet = new HttpGet(conditionsUrl);
+		HttpGet cityInfoGet = new HttpGet(cityInfoUrl);
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
-			HttpClient client2 = new DefaultHttpClient();
+			HttpClient conditionsClient = new DefaultHttpClient();
+			HttpClient cityInfoClient = new DefaultHttpClient();
 			// Both requests finish before either body is read.
-			HttpResponse response = client2.execute(httpGet2);
-			HttpResponse response2 = client.execute(httpGet);
+			HttpResponse cityInfoResponse = cityInfoClient.execute(cityInfoGet);
+			HttpResponse conditionsResponse = conditionsClient.execute(conditionsGet);
 			// A non-200 status or bad JSON here leaves time, temp, humidity and wind null, but the
 			// method can still return the object.
-			if (response2.getStatusLine().getStatusCode() == 200)
+			if (conditionsResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
-				String json = EntityUtils.toString(response2.getEntity());
+				String json = EntityUtils.toString(conditionsResponse.getEntity());
 				System.out.println("查询天气成功, 我要发布天气了!");
 				if (json != null && !"".equals(json))
 				{
@@ -64,9 +65,9 @@ public class WeatherClient
 				}
 			}
 			// This is the only path that returns a non-null result.
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (cityInfoResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
-				String json = EntityUtils.toString(response.getEntity());
+				String json = EntityUtils.toString(cityInfoResponse.getEntity());
 				System.out.println("查询天气成功2, 我要发布天气了!");
 				if (json != null && !"".equals(json))
 				{
